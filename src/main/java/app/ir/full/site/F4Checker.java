@@ -1,0 +1,8 @@
+package app.ir.full.site;
+
+/**
+ * Validation hook that returns a boolean pass/fail.
+ */
+public interface F4Checker {
+    boolean check4();
+}

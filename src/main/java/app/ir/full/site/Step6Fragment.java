@@ -1,0 +1,30 @@
+package app.ir.full.site;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Step with no controls of its own. Its layout is inflated once, and the same view is returned
+ * afterwards.
+ */
+public class Step6Fragment extends Fragment {
+
+    View roottView;
+    public Step6Fragment() {
+        setRetainInstance(true);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             final Bundle savedInstanceState) {
+        if (roottView == null) {
+            roottView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_step6, container, false);
+            }
+        return roottView;
+    }
+}
