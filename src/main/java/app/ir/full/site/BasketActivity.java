@@ -128,7 +128,7 @@ public class BasketActivity extends AppCompatActivity implements row_basket.Clic
                         // Every product in G.basket gets its count reset to 0 in the four cached
                         // product lists before G.basket.clear(). Reversing the order would leave
                         // those lists with stale counts.
-                        for (Map.Entry<String, Integer> element: G.basket.entrySet()) {
+                        for (Map.Entry<Integer, Integer> element: G.basket.entrySet()) {
                             if (G.webServiceHelper1.dataInfoProduct.idesProducts.contains(element.getKey())){
                                 G.webServiceHelper1.dataInfoProduct.counts.put(element.getKey(), 0);
                             }
@@ -356,7 +356,7 @@ public class BasketActivity extends AppCompatActivity implements row_basket.Clic
         if(resultCode == Activity.RESULT_OK){
 
             if (G.clearBasket()){
-                for (Map.Entry<String, Integer> element: G.basket.entrySet()) {
+                for (Map.Entry<Integer, Integer> element: G.basket.entrySet()) {
                     if (G.webServiceHelper1.dataInfoProduct.idesProducts.contains(element.getKey())){
                         G.webServiceHelper1.dataInfoProduct.counts.put(element.getKey(), 0);
                     }
