@@ -283,7 +283,7 @@ public class SearchActivity extends AppCompatActivity {
                             // items, first visible 40 and 9 visible: 49 >= 48, so the next page is
                             // requested.
                             if (visibleItemCount + firstVisibleItem >= itemCount - para) {
-                                if(G.webServiceHelper2.end==0) {
+                                if(G.webServiceHelperSearch.end==0) {
                                     loadingSearch = false;
                                     requsetSearch(SECONDARYSET);
                                 }
@@ -292,7 +292,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     }
                     else {
-                        if (G.webServiceHelper2.end==0) {
+                        if (G.webServiceHelperSearch.end==0) {
                             reloadSearch.setVisibility(View.VISIBLE);
 
                         }

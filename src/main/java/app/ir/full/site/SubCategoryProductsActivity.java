@@ -173,7 +173,7 @@ public class SubCategoryProductsActivity extends AppCompatActivity implements ro
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (G.webServiceHelper3.dataInfoCats.ides.size() > 0) {
+                if (G.webServiceHelper3.dataInfoProduct.idesProducts.size() > 0) {
                     requsetPrucucts(false, SECONDARYSET);
                 } else {
                     requsetPrucucts(false, FIRSTSET);
