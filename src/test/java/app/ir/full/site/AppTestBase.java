@@ -36,6 +36,9 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         stub.Backend.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "app.ir.full.site.com.squareup.picasso");
+        // Each test is a new process: the statics that G.onCreate does not set start empty.
+        G.basket = new java.util.HashMap<>();
+        G.webServiceHelper1 = null;
     }
 
     /** Lets the main looper run until the condition holds (Volley answers on it), 10 s at most. */
@@ -46,6 +49,24 @@ public abstract class AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Lets the main looper run for about half a second, for replies that may or may not come. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Sets whether the device reports a network, as G.checkNetwork reads it. */
+    static void network(boolean connected) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) G.Context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (!connected)
+            saved = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(connected ? saved : null);
+    }
+
+    private static android.net.NetworkInfo saved;
 
     /** The row at a list position, laid out on screen. */
     static View row(RecyclerView list, int position) {

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -58,15 +56,13 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void withoutNetworkReloadShowsAndLoadsAgain() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(home.windowSplash.isShowing());
         assertEquals(View.VISIBLE, home.reload.getVisibility());
 
-        shadowOf(cm).setActiveNetworkInfo(network);
+        network(true);
         home.reload.performClick();
         waitFor(() -> !home.windowSplash.isShowing());
         assertFalse(home.windowSplash.isShowing());
