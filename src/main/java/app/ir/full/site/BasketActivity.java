@@ -280,12 +280,15 @@ public class BasketActivity extends AppCompatActivity implements row_basket.Clic
             @Override
             public void onEndParsing(int priceA) {
 
-                // priceAll must be set before setItemsBasket, because the new adapter and
-                // priceHide both take their value from it.
-                priceAll = priceA;
-                price.setText("مبلغ فاکتور : " + WebServiceHelper.getDot(priceAll + "") + " تومان");
+                // Called on the database thread: the views are set on the UI thread. priceAll must
+                // be set before setItemsBasket, because the new adapter and priceHide both take
+                // their value from it.
+                runOnUiThread(() -> {
+                    priceAll = priceA;
+                    price.setText("مبلغ فاکتور : " + WebServiceHelper.getDot(priceAll + "") + " تومان");
 
-                setItemsBasket(refresh_type, start);
+                    setItemsBasket(refresh_type, start);
+                });
 
             }
         };

@@ -104,11 +104,14 @@ public class Step1Fragment extends Fragment implements F1Checker {
 
     @Override
     public void onAttach(Context context) {
-        // The host must be a CompleteActivity or the cast throws ClassCastException. Registering
-        // lets the activity call check1 on this fragment.
+        // The host is a CompleteActivity or a GoToPayActivity. Registering lets the activity call
+        // check1 on this fragment.
         super.onAttach(context);
 
-        ((CompleteActivity) context).setF1CheckerListiner(this);
+        if (context instanceof GoToPayActivity)
+            ((GoToPayActivity) context).setF1CheckerListiner(this);
+        else
+            ((CompleteActivity) context).setF1CheckerListiner(this);
 
     }
 

@@ -234,7 +234,7 @@ public class SubmitActivity extends AppCompatActivity {
 
             sendPrice.setText("هزینه ارسال :"+WebServiceHelper.getDot(""+price)+"  تومان ");
             weightPrice.setText("مجموع وزن :"+WebServiceHelper.getDot(""+BasketActivity.weight)+"  گرم ");
-            all.setText(" جمع کل :  "+WebServiceHelper.getDot((price + getIntent().getIntExtra("priceAll",0))+" تومان"));
+            all.setText(" جمع کل :  "+WebServiceHelper.getDot((price + getIntent().getIntExtra("priceAll",0))+"")+" تومان");
         }
 
 

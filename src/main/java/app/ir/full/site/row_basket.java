@@ -291,7 +291,7 @@ public class row_basket extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
             } else {
                 if(G.addToBasket(intId, data.names.get(getAdapterPosition()), data.pictures.get(getAdapterPosition())
-                        , data.mainPrices.get(getAdapterPosition()) + "", data.mainPrices.get(getAdapterPosition()) + "", false, data.maxes.get(getAdapterPosition()), data.weights.get(getAdapterPosition()))){
+                        , data.mainPrices.get(getAdapterPosition()) + "", data.downPrices.get(getAdapterPosition()) + "", false, data.maxes.get(getAdapterPosition()), data.weights.get(getAdapterPosition()))){
                     // Same mirror updates as add, but lowering by one.
                     data.counts.put(intId, data.counts.get(intId) - 1);
                     G.basket.put(intId, data.counts.get(intId));

@@ -81,6 +81,13 @@ public abstract class AppTestBase {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
     }
 
+    /** The message of the popup shown last, or null while none (or a spinner) shows. */
+    static String popup() {
+        View dialog = dialog();
+        android.widget.TextView content = dialog == null ? null : dialog.findViewById(R.id.content);
+        return content == null ? null : content.getText().toString();
+    }
+
     static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
@@ -96,6 +103,7 @@ public abstract class AppTestBase {
     static JSONObject post(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
+        connection.setReadTimeout(10000);
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
