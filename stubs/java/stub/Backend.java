@@ -185,11 +185,10 @@ public class Backend {
             JSONObject cat = cats.getJSONObject(i);
             categories.add(new JSONObject().put("id", cat.getInt("id")).put("name", cat.getString("name"))
                     .put("picture", cat.getString("picture")));
-            JSONArray products = cat.getJSONArray("products");
-            for (int j = 0; j < products.length(); j++)
-                if (products.getJSONObject(j).optBoolean("special"))
-                    special.add(product(products.getJSONObject(j)));
         }
+        for (JSONObject product : products(0))
+            if (product.optBoolean("special"))
+                special.add(product(product));
         List<Object> slides = new ArrayList<>();
         JSONArray slideshow = catalogue.getJSONArray("slideshow");
         for (int i = 0; i < slideshow.length(); i++)
@@ -204,28 +203,17 @@ public class Backend {
     }
 
     private String category(int id, int page) throws JSONException {
-        JSONArray cats = catalogue.getJSONArray("categories");
         List<Object> found = new ArrayList<>();
-        for (int i = 0; i < cats.length(); i++)
-            if (cats.getJSONObject(i).getInt("id") == id) {
-                JSONArray products = cats.getJSONObject(i).getJSONArray("products");
-                for (int j = 0; j < products.length(); j++)
-                    found.add(product(products.getJSONObject(j)));
-            }
+        for (JSONObject product : products(id))
+            found.add(product(product));
         return new JSONArray(page(found, page, PAGE)).toString();
     }
 
     private String search(String keyword, int page) throws JSONException {
-        JSONArray cats = catalogue.getJSONArray("categories");
         List<Object> found = new ArrayList<>();
-        for (int i = 0; i < cats.length(); i++) {
-            JSONArray products = cats.getJSONObject(i).getJSONArray("products");
-            for (int j = 0; j < products.length(); j++) {
-                JSONObject product = products.getJSONObject(j);
-                if (!keyword.isEmpty() && (product.getString("name").contains(keyword) || product.getString("tozihat").contains(keyword)))
-                    found.add(product(product));
-            }
-        }
+        for (JSONObject product : products(0))
+            if (!keyword.isEmpty() && (product.getString("name").contains(keyword) || product.getString("tozihat").contains(keyword)))
+                found.add(product(product));
         List<Object> items = page(found, page, PAGE);
         return items.isEmpty() ? msg("notfound") : keyed(items).toString();
     }
@@ -236,14 +224,23 @@ public class Backend {
         return copy;
     }
 
-    private JSONObject findProduct(int id) throws JSONException {
+    /** The catalogue's products of one category, or of every category for id 0. */
+    private List<JSONObject> products(int categoryId) throws JSONException {
         JSONArray cats = catalogue.getJSONArray("categories");
-        for (int i = 0; i < cats.length(); i++) {
-            JSONArray products = cats.getJSONObject(i).getJSONArray("products");
-            for (int j = 0; j < products.length(); j++)
-                if (products.getJSONObject(j).getInt("id") == id)
-                    return products.getJSONObject(j);
-        }
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = 0; i < cats.length(); i++)
+            if (categoryId == 0 || cats.getJSONObject(i).getInt("id") == categoryId) {
+                JSONArray products = cats.getJSONObject(i).getJSONArray("products");
+                for (int j = 0; j < products.length(); j++)
+                    all.add(products.getJSONObject(j));
+            }
+        return all;
+    }
+
+    private JSONObject findProduct(int id) throws JSONException {
+        for (JSONObject product : products(0))
+            if (product.getInt("id") == id)
+                return product;
         return null;
     }
 
