@@ -448,6 +448,7 @@ public class CompleteActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                G.copyToClipboard(msg);
 
             }
         });

@@ -349,6 +349,7 @@ public class ContactUsActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                G.copyToClipboard(msg);
 
             }
         });

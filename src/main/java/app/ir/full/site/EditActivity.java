@@ -446,6 +446,7 @@ public class EditActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                G.copyToClipboard(txt);
             }
         });
 

@@ -351,6 +351,7 @@ public class ForgetActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
+                G.copyToClipboard(msg);
 
             }
         });

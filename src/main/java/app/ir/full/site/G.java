@@ -1,6 +1,8 @@
 package app.ir.full.site;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -278,6 +280,13 @@ public class G extends Application {
         toast.getView().setBackgroundColor(ContextCompat.getColor(Context,R.color.colorPrimaryDark));
         toast.show();
 
+
+    }
+
+    public static void copyToClipboard(String text) {
+
+        ClipboardManager clipboard = (ClipboardManager) Context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("پیام", text));
 
     }
 

@@ -123,7 +123,6 @@ public class LoginActivity extends AppCompatActivity {
 
                     if (webServiceHelper.login) {
                         Intent output = new Intent();
-                        output.putExtra("register", false);
                         output.putExtra("nameAndFamily", webServiceHelper.name + " " + webServiceHelper.family);
                         output.putExtra("mobile", webServiceHelper.mobile);
                         setResult(RESULT_OK, output);
@@ -149,11 +148,29 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
         dialog.setCancelable(false);
 
-        ((TextView) view.findViewById(R.id.title)).setText("خطا");
-        ((TextView) view.findViewById(R.id.content)).setText("اتصال به اینترنت برقرار نیست");
+        TextView title = view.findViewById(R.id.title);
+        title.setTypeface(G.sans);
+        title.setTextColor(Color.parseColor("#424242"));
+        title.setText("خطا");
+        title.setTextSize(14);
 
-        view.findViewById(R.id.exit).setOnClickListener(v -> dialog.dismiss());
-        view.findViewById(R.id.retry).setOnClickListener(v -> {
+        TextView content = view.findViewById(R.id.content);
+        content.setTypeface(G.sans);
+        content.setTextColor(Color.parseColor("#424242"));
+        content.setText("اتصال به اینترنت برقرار نیست");
+        content.setTextSize(14);
+
+        Button exit = view.findViewById(R.id.exit);
+        exit.setTypeface(G.sans);
+        exit.setTextSize(14);
+        exit.setTextColor(Color.parseColor("#d10fac"));
+        exit.setOnClickListener(v -> dialog.dismiss());
+
+        Button retry = view.findViewById(R.id.retry);
+        retry.setTypeface(G.sansmedium);
+        retry.setTextSize(14);
+        retry.setTextColor(Color.parseColor("#d10fac"));
+        retry.setOnClickListener(v -> {
             dialog.dismiss();
             requsetLogin();
         });
@@ -166,14 +183,33 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
         dialog.setCancelable(false);
 
-        ((TextView) view.findViewById(R.id.title)).setText("پیام");
-        ((TextView) view.findViewById(R.id.content)).setText(msg);
+        TextView title = view.findViewById(R.id.title);
+        title.setTypeface(G.sansmedium);
+        title.setTextColor(Color.parseColor("#d10fac"));
+        title.setTextSize(18);
+        title.setText("پیام");
+
         view.findViewById(R.id.close).setOnClickListener(v -> dialog.dismiss());
 
+        TextView content = view.findViewById(R.id.content);
+        content.setTypeface(G.sans);
+        content.setTextColor(Color.parseColor("#424242"));
+        content.setTextSize(14);
+        content.setText(msg);
+
         Button save = view.findViewById(R.id.register);
+        save.setTypeface(G.sansmedium);
         save.setText("بازگشت");
+        save.setTextSize(14);
+        save.setTextColor(Color.parseColor("#ffffff"));
         save.setOnClickListener(v -> dialog.dismiss());
-        view.findViewById(R.id.cancel).setVisibility(View.GONE);
+
+        Button cancel = view.findViewById(R.id.cancel);
+        cancel.setTypeface(G.sansmedium);
+        cancel.setText("کپی کن");
+        cancel.setTextSize(14);
+        cancel.setTextColor(Color.parseColor("#212121"));
+        cancel.setOnClickListener(v -> G.copyToClipboard(msg));
     }
 
     @Override

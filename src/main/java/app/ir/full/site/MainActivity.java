@@ -781,6 +781,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                G.copyToClipboard(msg);
 
             }
         });

@@ -329,6 +329,7 @@ public class RegisterActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                G.copyToClipboard(msg);
             }
         });
 

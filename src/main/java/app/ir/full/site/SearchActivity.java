@@ -354,6 +354,7 @@ public class SearchActivity extends AppCompatActivity {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                G.copyToClipboard(message);
 
             }
         });

@@ -231,6 +231,7 @@ public class Step1EditFragment extends Fragment implements F1Checker {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                G.copyToClipboard(msg);
 
             }
         });

@@ -221,6 +221,7 @@ public class Step1Fragment extends Fragment implements F1Checker {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                G.copyToClipboard(msg);
 
             }
         });

@@ -757,6 +757,7 @@ public class SubmitActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                G.copyToClipboard(msg);
 
             }
         });

@@ -449,6 +449,7 @@ public class VerifyActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                G.copyToClipboard(msg);
             }
         });
     }

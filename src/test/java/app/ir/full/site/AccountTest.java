@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -93,6 +94,16 @@ public class AccountTest extends AppTestBase {
         assertEquals("+98 912 - 000 0021", text(home.findViewById(R.id.mobile), R.id.mobile));
         assertEquals("پروفایل کاربری", text(home.findViewById(R.id.action), R.id.action));
         assertEquals("خروج از حساب کاربری", text(row(home.findViewById(R.id.drawer_setting), 10), R.id.title));
+    }
+
+    @Test
+    public void aPopupsCopyButtonPutsItsMessageOnTheClipboard() {
+        RegisterActivity screen = open(RegisterActivity.class, new Intent());
+        type(screen, R.id.mobile, "0912");
+        screen.findViewById(R.id.register).performClick();
+        dialog().findViewById(R.id.cancel).performClick();
+        ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
+        assertEquals(" قالب شماره موبایل صحیح نیست", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
