@@ -154,6 +154,7 @@ public class Backend {
         String action = str(p, "action");
         switch (script + " " + action) {
             case "category.php getAllMain": return home(str(p, "user_id"));
+            case "category.php getChild": return children(Integer.parseInt(str(p, "id")));
             case "product.php getonecatogory": return category(Integer.parseInt(str(p, "id")), page(p));
             case "product.php search": return search(str(p, "keyword"), page(p));
             case "seting.php about":
@@ -202,6 +203,22 @@ public class Backend {
         return reply.toString();
     }
 
+    /** The sub-categories of one category, in the shape of getAllMain's "category". */
+    private String children(int id) throws JSONException {
+        List<Object> children = new ArrayList<>();
+        for (JSONObject cat : categories(catalogue.getJSONArray("categories"))) {
+            JSONArray subs = cat.optJSONArray("children");
+            if (cat.getInt("id") != id || subs == null)
+                continue;
+            for (int i = 0; i < subs.length(); i++) {
+                JSONObject sub = subs.getJSONObject(i);
+                children.add(new JSONObject().put("id", sub.getInt("id")).put("name", sub.getString("name"))
+                        .put("picture", sub.getString("picture")));
+            }
+        }
+        return new JSONObject().put("category", keyed(children)).toString();
+    }
+
     private String category(int id, int page) throws JSONException {
         List<Object> found = new ArrayList<>();
         for (JSONObject product : products(id))
@@ -224,16 +241,28 @@ public class Backend {
         return copy;
     }
 
-    /** The catalogue's products of one category, or of every category for id 0. */
+    /** The catalogue's products of one category and its sub-categories, or of every category for id 0. */
     private List<JSONObject> products(int categoryId) throws JSONException {
-        JSONArray cats = catalogue.getJSONArray("categories");
+        List<JSONObject> shelves = categoryId == 0 ? categories(catalogue.getJSONArray("categories")) : new ArrayList<>();
+        for (JSONObject cat : categories(catalogue.getJSONArray("categories")))
+            if (cat.getInt("id") == categoryId)
+                shelves = categories(new JSONArray().put(cat));
         List<JSONObject> all = new ArrayList<>();
-        for (int i = 0; i < cats.length(); i++)
-            if (categoryId == 0 || cats.getJSONObject(i).getInt("id") == categoryId) {
-                JSONArray products = cats.getJSONObject(i).getJSONArray("products");
-                for (int j = 0; j < products.length(); j++)
-                    all.add(products.getJSONObject(j));
-            }
+        for (JSONObject shelf : shelves) {
+            JSONArray products = shelf.getJSONArray("products");
+            for (int j = 0; j < products.length(); j++)
+                all.add(products.getJSONObject(j));
+        }
+        return all;
+    }
+
+    /** The categories of a list and, after each, its sub-categories; none for no list. */
+    private static List<JSONObject> categories(JSONArray cats) throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = 0; cats != null && i < cats.length(); i++) {
+            all.add(cats.getJSONObject(i));
+            all.addAll(categories(cats.getJSONObject(i).optJSONArray("children")));
+        }
         return all;
     }
 

@@ -361,4 +361,10 @@ public class ContactUsActivity extends AppCompatActivity {
     public void onBackPressed() {
          super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
 }

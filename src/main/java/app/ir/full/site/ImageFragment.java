@@ -27,17 +27,25 @@ public class ImageFragment extends Fragment implements SplashActivity.AnimationS
     String[] colors = new String[]{"#795548", "#009688", "#9C27B0"};
     int id, position;
 
-    public ImageFragment(int id, int position) {
-        this.id = id;
-        this.position = position;
-        // Retained across configuration changes, so id and position set here stay on the same
-        // instance.
+    public ImageFragment() {
+        // Retained across configuration changes. id and position also travel in the arguments,
+        // so a fragment the system re-creates after the process died gets them back.
         setRetainInstance(true);
+    }
+
+    public ImageFragment(int id, int position) {
+        this();
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        id = getArguments().getInt("id");
+        position = getArguments().getInt("position");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_image, container, false);
         t1 = view.findViewById(R.id.t1);
         t1.setTextSize(28);

@@ -197,6 +197,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
         while (cursor_chat.moveToNext()) {
             G.basket.put(cursor_chat.getInt(1), cursor_chat.getInt(3));
         }
+        cursor_chat.close();
         counter.setText(G.getCount() + "");
         setUpViews();
         requsetAds(false, 0);
@@ -529,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
 
         } else {
 
-            adapter.notifyItemRangeInserted(position, G.webServiceHelper1.dataInfoCats.ides.size() - 1);
+            adapter.notifyItemRangeInserted(position, G.webServiceHelper1.dataInfoCats.ides.size() - position);
 
         }
         setUpSpechial();

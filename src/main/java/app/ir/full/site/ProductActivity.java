@@ -81,6 +81,7 @@ public class ProductActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             G.basket.put(cursor.getInt(1), cursor.getInt(3));
         }
+        cursor.close();
 
 
         ImageButton search, basket, back;

@@ -230,9 +230,6 @@ public class SearchActivity extends AppCompatActivity {
                     exit.setEnabled(false);
                     exit.setImageResource(R.drawable.closegray);
                 }
-                // initSearch reads this field. Later pages therefore use whatever text is in the
-                // box at that moment, not the text that produced the first page.
-                search=charSequence.toString();
             }
 
             @Override
@@ -376,6 +373,9 @@ public class SearchActivity extends AppCompatActivity {
             // 0 is FIRSTSET. Without this reset a new keyword would continue the previous search's
             // page numbers and rows.
             if(status==0) {
+                // initSearch reads this field. It is taken only here, so later pages keep the
+                // keyword of the first page even if the box has been edited since.
+                search=content.getText().toString();
                 G.webServiceHelperSearch.currentPage=1;
                 G.webServiceHelperSearch.end=0;
                 G.webServiceHelperSearch.dataInfoProduct.clear();

@@ -30,10 +30,18 @@ public class Step2Fragment extends Fragment {
      */
     public int current = 0;
 
+    public Step2Fragment() {
+        // The price travels in the arguments, so a fragment the system re-creates after the
+        // process died gets it back.
+        setRetainInstance(true);
+    }
+
     public Step2Fragment(int price) {
 
-        this.price= price;
-        setRetainInstance(true);
+        this();
+        Bundle arguments = new Bundle();
+        arguments.putInt("price", price);
+        setArguments(arguments);
     }
 
     TextView selectTime;
@@ -45,6 +53,7 @@ public class Step2Fragment extends Fragment {
         // The view is inflated once and the same instance is returned on later calls, so selected
         // and selectTime keep pointing at the live widgets.
         if (roottView == null) {
+            price = getArguments().getInt("price");
             roottView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_step2, container, false);
             TextView title_ = (TextView) roottView.findViewById(R.id.title);
             title_.setText("نحوه ارسال کالا");

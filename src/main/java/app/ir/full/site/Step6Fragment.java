@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Step with no controls of its own. Its layout is inflated once, and the same view is returned
- * afterwards.
+ * Step with no controls of its own. Its layout is inflated once per view, and the same view is
+ * returned until the view is destroyed, so a retained instance never keeps a destroyed activity's
+ * view.
  */
 public class Step6Fragment extends Fragment {
 
@@ -26,5 +27,11 @@ public class Step6Fragment extends Fragment {
             roottView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_step6, container, false);
             }
         return roottView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        roottView = null;
     }
 }

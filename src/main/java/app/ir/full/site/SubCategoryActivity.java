@@ -39,11 +39,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the products of the category given by the "id" and "title" extras in a three-column grid
@@ -110,6 +112,7 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
         Cursor c = G.sdbBakset.rawQuery("select * from `data` order by `id` ASC  limit 0,300", null);
         while (c.moveToNext())
             G.basket.put(c.getInt(1), c.getInt(3));
+        c.close();
 
         counter = (TextView) findViewById(R.id.count);
         counter.setTextColor(ContextCompat.getColor(ctx, R.color.colorPrimary));
@@ -119,7 +122,8 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
 
         setUpViews();
 
-        requsetPrucucts(false, FIRSTSET);
+        // The subcategories come first; setItemsSubs then loads the products from page 1.
+        requsetSubs(false, FIRSTSET);
     }
 
     @Override
@@ -204,7 +208,7 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
         SpannableStringBuilder cs = new SpannableStringBuilder(" \n\nمحصولی یافت نشد !!!");
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.noresult);
         cs.setSpan(new ImageSpan(G.Context, icon), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        result_text.setText("محصولی یافت نشد !!!");
+        result_text.setText(cs, TextView.BufferType.SPANNABLE);
         result_text.setTextColor(Color.parseColor("#ffffff"));
         result_text.setTextSize(14);
 
@@ -314,11 +318,12 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
         // appends.
         final int start = webServiceHelper1.dataInfoCats.ides.size();
         // Without an "id" extra, category 0 is requested.
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://www.shop-api.example/api/v1/category.php?action=getChild&id=" + recieve.getIntExtra("id", 0), null,
-                new Response.Listener<JSONArray>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://www.shop-api.example/api/v1/category.php?action=getChild&id=" + recieve.getIntExtra("id", 0), null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONArray response) {
+                    public void onResponse(JSONObject response) {
                         webServiceHelper1.parserAllCats(response.toString());
+                        webServiceHelper1.loaded = true;
                         setItemsSubs(refresh_type, start, refresh);
 
                     }
@@ -335,15 +340,15 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
                             dialogSecond.setVisibility(View.GONE);
                     }
                 });
-        jsonArrayRequest.setShouldCache(false);
+        jsonObjectRequest.setShouldCache(false);
         // 20-second timeout with no retries, so a slow server goes straight to the error listener
         // and the reload button.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0f));
-        jsonArrayRequest.setTag("req2");
-        MySingleton.getInstance(ctx).addToRequestQueue(jsonArrayRequest);
+        jsonObjectRequest.setTag("req2");
+        MySingleton.getInstance(ctx).addToRequestQueue(jsonObjectRequest);
     }
 
     /**
@@ -513,12 +518,13 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
             editText.addTextChangedListener(new TextWatcher() {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Typing a second leading zero collapses the field to "0", and input longer
-                    // than 10 characters is cut to 10. The replaced text passes both checks, so
-                    // the watcher doesn't loop.
+                    // than 9 characters is cut to 9, so the count and the plus button's count + 1
+                    // stay within int. The replaced text passes both checks, so the watcher
+                    // doesn't loop.
                     if (s.toString().startsWith("00"))
                         editText.setText("0");
-                    else if (s.toString().length() > 10) {
-                        editText.setText(s.subSequence(0, 10));
+                    else if (s.toString().length() > 9) {
+                        editText.setText(s.subSequence(0, 9));
                     }
                 }
 
@@ -690,6 +696,10 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
             text.setText(recieve.getStringExtra("title"));
 
             subs = (RecyclerView) view.findViewById(R.id.subs);
+            adapter1 = new row_sub_cat(ctx, webServiceHelper1.dataInfoCats);
+            adapter1.setClickListner(ctx);
+            subs.setLayoutManager(new LinearLayoutManager(ctx));
+            subs.setAdapter(adapter1);
         }
     }
 

@@ -73,6 +73,12 @@ public class SubCategoryProductsActivity extends AppCompatActivity implements ro
     }
 
     @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_products_category);
@@ -156,7 +162,7 @@ public class SubCategoryProductsActivity extends AppCompatActivity implements ro
         SpannableStringBuilder ssb = new SpannableStringBuilder(" \n\n" + text);
         Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.noresult);
         ssb.setSpan(new ImageSpan(G.Context, bit), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        result_text.setText(text);
+        result_text.setText(ssb, TextView.BufferType.SPANNABLE);
         result_text.setTextColor(Color.parseColor("#ffffff"));
         result_text.setTextSize(14);
 

@@ -3,6 +3,7 @@ package app.ir.full.site;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -68,7 +69,11 @@ public class WebActivity extends AppCompatActivity {
                 // Every navigation the page starts opens in an external app instead of this
                 // WebView.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    G.showToast("برنامه ای برای باز کردن این لینک یافت نشد");
+                }
                 return true;
             }
 
@@ -85,7 +90,7 @@ public class WebActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 webview.setVisibility(View.VISIBLE);
                 // The error dialog waits until loading finishes, so one failed load shows one
-                // dialog, not one per failed resource.
+                // dialog. Only the page's own errors count, not those of its images or scripts.
                 if (haveErorr) {
                     showNoNetwork();
                 }
@@ -94,13 +99,15 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                haveErorr = true;
+                if (request.isForMainFrame())
+                    haveErorr = true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                haveErorr = true;
+                if (request.isForMainFrame())
+                    haveErorr = true;
             }
 
 

@@ -57,6 +57,24 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void categoryListsItsSubcategoriesWhichOpenTheirProducts() throws Exception {
+        SubCategoryActivity screen = category(2);
+        assertEquals(3 + 4, ((RecyclerView) screen.findViewById(R.id.products)).getAdapter().getItemCount());
+        RecyclerView strip = screen.findViewById(R.id.subcats);
+        assertEquals("نوشیدنی سرد", text(row(strip, 0), R.id.title).trim());
+        screen.findViewById(R.id.cats).performClick();
+        RecyclerView list = dialog().findViewById(R.id.subs);
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 1).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("نوشیدنی گرم", open.getStringExtra("title"));
+        Activity hot = Robolectric.buildActivity(SubCategoryProductsActivity.class, open).setup().get();
+        waitFor(() -> G.webServiceHelper3.currentPage > 1);
+        RecyclerView products = hot.findViewById(R.id.products);
+        assertEquals("چای سیاه", text(row(products, products.getAdapter().getItemCount() - 2), R.id.title).trim());
+    }
+
+    @Test
     public void productCardAddsStepsWithinStockAndRemoves() throws Exception {
         MainActivity home = HomeTest.home();
         RecyclerView specials = home.findViewById(R.id.spechials);
@@ -127,6 +145,7 @@ public class BrowseTest extends AppTestBase {
         waitFor(() -> G.webServiceHelperSearch.currentPage == 2);
         RecyclerView results = search.findViewById(R.id.searchs);
         assertEquals(12, results.getAdapter().getItemCount());
+        box.setText("ناموجود");
         scrollDown(results);
         assertEquals(14, results.getAdapter().getItemCount());
         scrollDown(results);

@@ -2,13 +2,17 @@ package app.ir.full.site;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,6 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class ScreensTest extends AppTestBase {
 
@@ -109,6 +116,17 @@ public class ScreensTest extends AppTestBase {
         assertTrue(text(about.findViewById(R.id.content), R.id.content).startsWith("فروشگاه اینترنتی نمونه"));
     }
 
+    static WebResourceRequest request(String url, boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
     @Test
     public void screensOpenedByIntentShowWithoutFailing() throws Exception {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("title", "راهنمای خرید")).setup().get();
@@ -117,11 +135,24 @@ public class ScreensTest extends AppTestBase {
         WebViewClient client = shadowOf(page).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(page, "https://www.content-portal.example/other/"));
         assertEquals(Uri.parse("https://www.content-portal.example/other/"), shadowOf(web).getNextStartedActivity().getData());
+        client.onReceivedHttpError(page, request("https://www.content-portal.example/logo.png", false), new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertNull(dialog());
+        client.onReceivedHttpError(page, request(shadowOf(page).getLastLoadedUrl(), true), new WebResourceResponse("text/html", "utf-8", 500, "Error", null, null));
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals("اتصال به اینترنت برقرار نیست", popup());
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "no-app-opens-this://link"));
 
         Activity ticket = Robolectric.buildActivity(TicketActivity.class).setup().get();
         assertNotNull(ticket.findViewById(R.id.send));
 
-        GoToPayActivity pay = Robolectric.buildActivity(GoToPayActivity.class, new Intent().putExtra("priceAll", 47000)).setup().get();
+        Intent checkout = new Intent().putExtra("priceAll", 47000);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(GoToPayActivity.class, checkout).setup().saveInstanceState(saved);
+        GoToPayActivity restored = Robolectric.buildActivity(GoToPayActivity.class, checkout).setup(saved).get();
+        assertEquals("هزینه تحویل : رایگان", text(restored.findViewById(R.id.pager), R.id.sendPrice));
+        GoToPayActivity pay = Robolectric.buildActivity(GoToPayActivity.class, checkout).setup().get();
         assertEquals("مبلغ فاکتور : 47,000 تومان", text(pay.findViewById(R.id.priceAll), R.id.priceAll));
         ViewPager pager = pay.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,14 @@ public class SplashTest extends AppTestBase {
         waitFor(() -> cats.getAdapter() != null && cats.getAdapter().getItemCount() == 3);
         assertEquals(3, cats.getAdapter().getItemCount());
         assertTrue(G.setting.getBoolean("slide", false));
+    }
+
+    @Test
+    public void introComesBackAfterTheProcessDied() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(SplashActivity.class).setup().saveInstanceState(saved);
+        Activity restored = Robolectric.buildActivity(SplashActivity.class).setup(saved).get();
+        assertEquals("فروشگاه اینترنتی نمونه", text(restored.findViewById(R.id.pager), R.id.t2));
     }
 
     @Test
