@@ -164,6 +164,13 @@ public class BasketActivity extends AppCompatActivity implements row_basket.Clic
         SpannableStringBuilder strBasket = new SpannableStringBuilder("خطا در اتصال به سرور   ");
         Bitmap bitmapBasket = BitmapFactory.decodeResource(getResources(),R.drawable.reload);
         strBasket.setSpan(new ImageSpan(G.Context,bitmapBasket),22,23, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        reloadBasket.setText(strBasket, TextView.BufferType.SPANNABLE);
+        reloadBasket.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requsetBasket(FIRSTSET);
+            }
+        });
 
         webServiceHelperBasket = new WebServiceHelper(ctx);
         productsBasket = (RecyclerView)findViewById(R.id.productsBasket);
@@ -221,7 +228,7 @@ public class BasketActivity extends AppCompatActivity implements row_basket.Clic
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapterBasket.notifyItemRangeInserted(start, webServiceHelperBasket.dataInfoBasket.ides.size() - 1);
+                    adapterBasket.notifyItemRangeInserted(start, webServiceHelperBasket.dataInfoBasket.ides.size() - start);
                 }
             });
 
@@ -336,6 +343,7 @@ public class BasketActivity extends AppCompatActivity implements row_basket.Clic
                 products.put(P1);
 
         }
+        c.close();
 
         return products;
 

@@ -184,9 +184,11 @@ public class G extends Application {
                 contentValues.put(PRICE, price);
                 contentValues.put(DOWNPRICE, downPrice);
                 contentValues.put(WEIGHT, weight);
+                cursor.close();
                 return sdbBakset.update("data", contentValues, ID + "=" + idrow, null) > 0;
             }
 
+            cursor.close();
             // First add of a product, which starts at count 1.
             contentValues.put(IDPRODUCT, idproduct);
             contentValues.put(NAME, name);
@@ -209,11 +211,13 @@ public class G extends Application {
                 contentValues.put(PRICE, price);
                 contentValues.put(DOWNPRICE, downPrice);
                 contentValues.put(WEIGHT, weight);
+                cursor.close();
                 return sdbBakset.update("data", contentValues, ID + "=" + idrow, null) > 0;
 
             }
             else{
                 // Also reached when no row matched, in which case it deletes where id = 0.
+                cursor.close();
                 return sdbBakset.delete("data", ID + "=" + idrow, null) > 0;
             }
 
@@ -240,9 +244,11 @@ public class G extends Application {
             contentValues.put(PRICE, price);
             contentValues.put(DOWNPRICE, downprice);
             contentValues.put(WEIGHT, weight);
+            cursor.close();
             return sdbBakset.update("data", contentValues, IDPRODUCT + "=" +idproduct, null) > 0;
         }
 
+        cursor.close();
         contentValues.put(IDPRODUCT, idproduct);
         contentValues.put(NAME, name);
         contentValues.put(COUNT, count);

@@ -444,6 +444,7 @@ public class WebServiceHelper {
             // counts.
             G.basket.put(cursor.getInt(1), cursor.getInt(3));
         }
+        cursor.close();
         // Runs on whatever thread called parseDatabase; databaseListiner must be set beforehand.
         databaseListiner.onEndParsing(localPrice);
 
@@ -458,6 +459,7 @@ public class WebServiceHelper {
         while (cursor.moveToNext()) {
             localPrice += cursor.getInt(3) * cursor.getInt(4);
         }
+        cursor.close();
         return localPrice;
     }
 

@@ -195,7 +195,8 @@ public class row_address extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     bottomSheetDialog.setContentView(view);
                     bottomSheetDialog.show();
 
-                    return false;
+                    // Consumed, so the release does not also select this address.
+                    return true;
                 }
             });
 

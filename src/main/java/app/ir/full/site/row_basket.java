@@ -107,6 +107,8 @@ public class row_basket extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A tap during the removal animation gives NO_POSITION, as for remove below.
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The row is only changed after G.clearProductWithIdProduct succeeds.
                     if(G.clearProductWithIdProduct(data.idesProducts.get(getAdapterPosition()))){
                         // Read the id and its count before zeroing, because the count is needed
@@ -168,6 +170,7 @@ public class row_basket extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Stop at the row's max. equals compares values, so boxing does not matter.
                     if(Integer.valueOf(data.maxes.get(getAdapterPosition())).equals(data.counts.get(data.idesProducts.get(getAdapterPosition())))) return;
 

@@ -180,6 +180,8 @@ public class row_detail extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // -1 is RecyclerView.NO_POSITION, given to a tap during the removal animation.
+                    if (getAdapterPosition() == -1) return;
                     // Local counts, the basket and the totals change only after
                     // G.clearProductWithIdProduct reports success.
                     if (G.clearProductWithIdProduct(data.idesProducts.get(getAdapterPosition()))) {
@@ -220,9 +222,12 @@ public class row_detail extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         data.counts.remove(idProduct);
                         data.idesProducts.remove(getAdapterPosition());
                         data.mainPrices.remove(getAdapterPosition());
+                        data.downPrices.remove(getAdapterPosition());
                         data.status.remove(getAdapterPosition());
                         data.pictures.remove(getAdapterPosition());
                         data.names.remove(getAdapterPosition());
+                        data.maxes.remove(getAdapterPosition());
+                        data.weights.remove(getAdapterPosition());
                         notifyItemRemoved(getAdapterPosition());
                     }
                 }
@@ -232,10 +237,12 @@ public class row_detail extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == -1) return;
                     // Guards against repeated taps while G.addToBasket runs.
                     add.setEnabled(false);
                     // stop at the maximum allowed count
                     if (data.counts.get(data.idesProducts.get(getAdapterPosition())).intValue() == (Integer.valueOf(data.maxes.get(getAdapterPosition())))) {
+                        add.setEnabled(true);
                         return;
                     }
                     // The boolean is true here and false in removeing, matching an add versus a
@@ -349,9 +356,12 @@ public class row_detail extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     data.counts.remove(idProduct);
                     data.idesProducts.remove(getAdapterPosition());
                     data.mainPrices.remove(getAdapterPosition());
+                    data.downPrices.remove(getAdapterPosition());
                     data.status.remove(getAdapterPosition());
                     data.pictures.remove(getAdapterPosition());
                     data.names.remove(getAdapterPosition());
+                    data.maxes.remove(getAdapterPosition());
+                    data.weights.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                 } else {
                     G.showToast("خطا در حذف سبد خرید");
@@ -362,7 +372,7 @@ public class row_detail extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         data.names.get(getAdapterPosition()),
                         data.pictures.get(getAdapterPosition()),
                         "" + String.valueOf(data.mainPrices.get(getAdapterPosition())),
-                        "" + String.valueOf(data.mainPrices.get(getAdapterPosition())),
+                        "" + String.valueOf(data.downPrices.get(getAdapterPosition())),
                         false,
                         data.maxes.get(getAdapterPosition()),
                         data.weights.get(getAdapterPosition()))) {

@@ -71,6 +71,8 @@ public class row_history extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // The gray card binds nothing (see ViewHolderGray), and only the full card is cast.
+        if (data.statuses.get(position) != 0) return;
         ViewHolder holder2 = (row_history.ViewHolder) holder;
         holder2.number.setText(data.ides.get(position));
         holder2.date.setText(data.dates.get(position));
@@ -88,11 +90,15 @@ public class row_history extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder2.v5.setText(WebServiceHelper.getDot("" + String.valueOf(data.alls.get(position))) + " تومان ");
 
         // sendTypes elements are unboxed with intValue(), so a null entry throws
-        // NullPointerException. Only the value 3 writes text here; any other value leaves the
-        // view's current text.
+        // NullPointerException. Only the value 3 names a way of sending; any other value clears
+        // the text a recycled card may still show.
         if (data.sendTypes.get(position).intValue() == 3)
         {
             holder2.send_type.setText("  " + "نحوه ارسال : " + "پستی");
+        }
+        else
+        {
+            holder2.send_type.setText("");
         }
     }
 

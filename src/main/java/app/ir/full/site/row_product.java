@@ -325,6 +325,7 @@ public class row_product extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                                 data.counts.put(data.idesProducts.get(getAdapterPosition()), data.counts.get(data.idesProducts.get(getAdapterPosition())) - 1);
+                                count.setText("" + String.valueOf(data.counts.get(data.idesProducts.get(getAdapterPosition()))));
                                 // Status 0 keeps this row on the full card view type.
                                 data.status.set(getAdapterPosition(), 0);
                                 basket.setVisibility(View.VISIBLE);

@@ -97,6 +97,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("5", text(badge, R.id.count));
         cheese.findViewById(R.id.remove).performClick();
         assertEquals(0, basketCount(103));
+        assertEquals("0", text(cheese, R.id.count));
         assertEquals("4", text(badge, R.id.count));
         assertEquals(View.VISIBLE, cheese.findViewById(R.id.basket).getVisibility());
     }

@@ -61,7 +61,10 @@ public class OrderTest extends AppTestBase {
             assertEquals(16000, c.getInt(0));
         }
 
-        row(rows, 1).findViewById(R.id.delete).performClick();
+        View juice = row(rows, 1);
+        juice.findViewById(R.id.delete).performClick();
+        juice.findViewById(R.id.delete).performClick();
+        juice.findViewById(R.id.add).performClick();
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("مبلغ فاکتور : 16,000 تومان", text(total, R.id.priceAll));
 
