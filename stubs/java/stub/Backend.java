@@ -243,8 +243,9 @@ public class Backend {
 
     /** The catalogue's products of one category and its sub-categories, or of every category for id 0. */
     private List<JSONObject> products(int categoryId) throws JSONException {
-        List<JSONObject> shelves = categoryId == 0 ? categories(catalogue.getJSONArray("categories")) : new ArrayList<>();
-        for (JSONObject cat : categories(catalogue.getJSONArray("categories")))
+        List<JSONObject> every = categories(catalogue.getJSONArray("categories"));
+        List<JSONObject> shelves = categoryId == 0 ? every : new ArrayList<>();
+        for (JSONObject cat : every)
             if (cat.getInt("id") == categoryId)
                 shelves = categories(new JSONArray().put(cat));
         List<JSONObject> all = new ArrayList<>();
