@@ -155,16 +155,16 @@ public class CompleteActivity extends AppCompatActivity {
         if(status) {
             // The tag "req3" must match the tag set in initRequest, or a pending registration is
             // not cancelled when the screen closes.
-            if (MySingleton.getInstance((Context) ctx).getRequestQueue() != null) {
-                MySingleton.getInstance((Context) ctx).getRequestQueue().cancelAll("req3");
+            if (MySingleton.getInstance(ctx).getRequestQueue() != null) {
+                MySingleton.getInstance(ctx).getRequestQueue().cancelAll("req3");
             }
 
             setResult(RESULT_OK);
             super.onBackPressed();
         }
         else if(back) {
-            if (MySingleton.getInstance((Context) ctx).getRequestQueue() != null) {
-                MySingleton.getInstance((Context) ctx).getRequestQueue().cancelAll("req3");
+            if (MySingleton.getInstance(ctx).getRequestQueue() != null) {
+                MySingleton.getInstance(ctx).getRequestQueue().cancelAll("req3");
             }
 
             setResult(RESULT_CANCELED);

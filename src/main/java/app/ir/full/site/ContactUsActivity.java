@@ -51,7 +51,7 @@ public class ContactUsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        queue = Volley.newRequestQueue((Context)this);
+        queue = Volley.newRequestQueue(this);
         TextView tab = (TextView)findViewById(R.id.tab);
         tab.setText("ارتباط با ما");
         tab.setTextColor(Color.parseColor("#ffffff"));

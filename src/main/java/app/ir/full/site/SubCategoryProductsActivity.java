@@ -342,7 +342,7 @@ public class SubCategoryProductsActivity extends AppCompatActivity implements ro
         if (!popupDialog.isShowing()) {
             popupDialog.show();
 
-            View line2 = (View) newPrice.findViewById(R.id.lin);
+            View line2 = newPrice.findViewById(R.id.lin);
             // Integer division happens before the multiply. A width of 1080 gives 540, and 1085
             // also gives 540.
             line2.getLayoutParams().width = (width / 10 * 5);

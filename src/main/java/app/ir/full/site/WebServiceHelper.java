@@ -275,8 +275,7 @@ public class WebServiceHelper {
             }
 
 
-            String str = result;
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(result);
 
             // empty placeholder entries before the first page
             if (currentPage == 1 && !dataInfoProduct.counts.containsKey(-1)) {
@@ -738,11 +737,10 @@ public class WebServiceHelper {
                 final float percent = ((float) downloadedSize / totalSize) * 100;
                 if (handler != null && downloadListiner != null) {
                     final int finalDownloadedSize = downloadedSize;
-                    final int finalTotalSize = totalSize;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListiner.onProgressDownload(percent, finalDownloadedSize, finalTotalSize);
+                            downloadListiner.onProgressDownload(percent, finalDownloadedSize, totalSize);
                         }
                     });
                 }

@@ -192,7 +192,7 @@ public class row_product extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int width = displaymetrics.widthPixels;
             int height = displaymetrics.heightPixels;
             // three items per screen width
-            int widthItem = (int) ((int) (width / 3) - G.convertDpToPixel(15, ctx));
+            int widthItem = (int) (width / 3 - G.convertDpToPixel(15, ctx));
             // The layout params are non-null only because onCreateViewHolder inflates with the
             // parent and attachToRoot false.
             itemView.getLayoutParams().width = widthItem;
