@@ -193,7 +193,7 @@ public class BasketActivity extends AppCompatActivity implements row_basket.Clic
 
                 if (refresh_type == FIRSTSET){
                     webServiceHelperBasket.currentPage = 1;
-                    webServiceHelperBasket.end = 0;
+                    webServiceHelperBasket.end = No;
 
                     webServiceHelperBasket.dataInfoBasket.clear();
                 }

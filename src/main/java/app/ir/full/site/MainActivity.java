@@ -169,12 +169,12 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If categories are already loaded, state 1 keeps them and only retries. Otherwise
-                // state 0 rebuilds from scratch.
+                // If categories are already loaded, SECONDARYSET keeps them and only retries.
+                // Otherwise FIRSTSET rebuilds from scratch.
                 if (G.webServiceHelper1.dataInfoCats.ides.size() > 0) {
-                    requsetAds(false, 1);
+                    requsetAds(false, SECONDARYSET);
                 } else {
-                    requsetAds(false, 0);
+                    requsetAds(false, FIRSTSET);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
         cursor_chat.close();
         counter.setText(G.getCount() + "");
         setUpViews();
-        requsetAds(false, 0);
+        requsetAds(false, FIRSTSET);
     }
 
     public void setUpViews() {
@@ -381,9 +381,9 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
             result_text.setVisibility(View.GONE);
             // A first load or an explicit refresh restarts paging at page 1 and drops the existing
             // categories. Appends keep them.
-            if (state == 0 || refresh) {
+            if (state == FIRSTSET || refresh) {
                 G.webServiceHelper1.currentPage = 1;
-                G.webServiceHelper1.end = 0;
+                G.webServiceHelper1.end = No;
                 G.webServiceHelper1.dataInfoCats.clear();
             }
             // loading is false while a request is in flight. It becomes true again after the
@@ -516,9 +516,9 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
 
     int count = 3;
     public void setItems(int state, int position, boolean refresh) {
-        // State 0 builds a new adapter and layout manager. Any other state reuses the existing
+        // FIRSTSET builds a new adapter and layout manager. Any other state reuses the existing
         // adapter and only notifies inserted rows from the old size onward.
-        if (state == 0) {
+        if (state == FIRSTSET) {
             adapter = new row_main_cat(ctx, G.webServiceHelper1.dataInfoCats);
             adapter.setClickListner(MainActivity.this);
             // count sets the number of grid columns, 3.

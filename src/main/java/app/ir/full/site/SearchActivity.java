@@ -280,7 +280,7 @@ public class SearchActivity extends AppCompatActivity {
                             // items, first visible 40 and 9 visible: 49 >= 48, so the next page is
                             // requested.
                             if (visibleItemCount + firstVisibleItem >= itemCount - para) {
-                                if(G.webServiceHelperSearch.end==0) {
+                                if(G.webServiceHelperSearch.end==No) {
                                     loadingSearch = false;
                                     requsetSearch(SECONDARYSET);
                                 }
@@ -289,7 +289,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     }
                     else {
-                        if (G.webServiceHelperSearch.end==0) {
+                        if (G.webServiceHelperSearch.end==No) {
                             reloadSearch.setVisibility(View.VISIBLE);
 
                         }
@@ -377,7 +377,7 @@ public class SearchActivity extends AppCompatActivity {
                 // keyword of the first page even if the box has been edited since.
                 search=content.getText().toString();
                 G.webServiceHelperSearch.currentPage=1;
-                G.webServiceHelperSearch.end=0;
+                G.webServiceHelperSearch.end=No;
                 G.webServiceHelperSearch.dataInfoProduct.clear();
             }
             // Blocks scroll-triggered loads until the response or error callback reopens the gate.

@@ -266,15 +266,15 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
                             // Example: 6 rows on screen, first visible at 30, 48 loaded: 6 + 30 =
                             // 36 >= 48 - 12, so the next page is requested.
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount - 12) {
-                                // Paging continues only while end is still 0, the value every
+                                // Paging continues only while end is still No, the value every
                                 // fresh load resets it to.
-                                if (G.webServiceHelper2.end == 0) {
+                                if (G.webServiceHelper2.end == No) {
                                     loading = false;
                                     requsetPrucucts(false, SECONDARYSET);
                                 }
                             }
                         }
-                    } else if (G.webServiceHelper2.end == 0) {
+                    } else if (G.webServiceHelper2.end == No) {
                         reload.setVisibility(View.VISIBLE);
                     }
                 }
@@ -295,7 +295,7 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
             result_text.setVisibility(View.GONE);
             if (REQUEST_TYPE == FIRSTSET || isNext) {
                 webServiceHelper1.currentPage = 1;
-                webServiceHelper1.end = 0;
+                webServiceHelper1.end = No;
                 webServiceHelper1.dataInfoCats.clear();
             }
             loading = false;
@@ -386,7 +386,7 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
             result_text.setVisibility(View.GONE);
             if (REQUEST_TYPE == FIRSTSET || isNext) {
                 G.webServiceHelper2.currentPage = 1;
-                G.webServiceHelper2.end = 0;
+                G.webServiceHelper2.end = No;
                 G.webServiceHelper2.dataInfoProduct.clear();
             }
             loading = false;

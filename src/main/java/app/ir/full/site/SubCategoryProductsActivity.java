@@ -210,7 +210,7 @@ public class SubCategoryProductsActivity extends AppCompatActivity implements ro
                         // 24, 6 visible: 30 >= 40 - 12, so the next page is requested.
                         if (dy > 0) {
                             // load the next page when within 12 items of the end
-                            if ((visibleItemCount + pastVisibleItems) >= (totalItemCount - 12) && G.webServiceHelper3.end == 0) {
+                            if ((visibleItemCount + pastVisibleItems) >= (totalItemCount - 12) && G.webServiceHelper3.end == No) {
                                 // Cleared before requesting so that further scroll events in the
                                 // same gesture cannot queue duplicate pages.
                                 loading = false;
@@ -218,9 +218,9 @@ public class SubCategoryProductsActivity extends AppCompatActivity implements ro
                             }
                         }
                     } else {
-                        // end stays 0 while more pages may exist. A nonzero end stops both paging
+                        // end stays No while more pages may exist. Any other end stops both paging
                         // and the reload prompt.
-                        if (G.webServiceHelper3.end == 0) {
+                        if (G.webServiceHelper3.end == No) {
                             reload.setVisibility(View.VISIBLE);
                         }
                     }
@@ -241,7 +241,7 @@ public class SubCategoryProductsActivity extends AppCompatActivity implements ro
             // appends to what is already loaded.
             if (type == FIRSTSET || swipe) {
                 G.webServiceHelper3.currentPage = 1;
-                G.webServiceHelper3.end = 0;
+                G.webServiceHelper3.end = No;
                 G.webServiceHelper3.dataInfoProduct.clear();
             }
             // Blocks scroll paging until setItemsPrucucts or the error listener sets it back to
