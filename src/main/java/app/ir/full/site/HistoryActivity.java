@@ -142,13 +142,13 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
      * Without network nothing is sent: the reload button shows and the matching spinner hides.
      * FIRSTSET resets currentPage to 1, end to No and clears the loaded data.
      */
-    public void requsetAds(int SectedOfFirst) {
+    public void requsetAds(int setType) {
         if (G.checkNetwork()) {
-            if (SectedOfFirst == FIRSTSET)
+            if (setType == FIRSTSET)
                 dialog.setVisibility(View.VISIBLE);
             else dialogSecond.setVisibility(View.VISIBLE);
             result_text.setVisibility(View.GONE);
-            if (SectedOfFirst == FIRSTSET) {
+            if (setType == FIRSTSET) {
                 webServiceHelper.currentPage = 1;
                 webServiceHelper.end = No;
                 webServiceHelper.dataHistory.clear();
@@ -156,19 +156,19 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
             loading = false;
             connected = true;
             reload.setVisibility(View.GONE);
-            initAd(SectedOfFirst);
+            initAd(setType);
         } else {
             reload.setVisibility(View.VISIBLE);
             loading = true;
             connected = false;
-            if (SectedOfFirst == FIRSTSET)
+            if (setType == FIRSTSET)
                 dialog.setVisibility(View.GONE);
             else dialogSecond.setVisibility(View.GONE);
         }
 
     }
 
-    private void initAd(int SectedOfFirst) {
+    private void initAd(int setType) {
         // times is the item count before this page arrives and becomes the insert start. With 20
         // items before and 35 after, notifyItemRangeInserted(20, 15) runs.
         int times = webServiceHelper.dataHistory.ides.size();
@@ -179,13 +179,13 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
         JSONObject jsonObject = new JSONObject(params);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.store.example/api/v1/Profile.php", jsonObject, response -> {
             webServiceHelper.parserHistory(response);
-            setItems(SectedOfFirst, times);
+            setItems(setType, times);
         }, error -> {
             G.showToast(error.getMessage());
             reload.setVisibility(View.VISIBLE);
             loading = true;
             connected = false;
-            if (SectedOfFirst == FIRSTSET)
+            if (setType == FIRSTSET)
                 dialog.setVisibility(View.GONE);
             else dialogSecond.setVisibility(View.GONE);
         });
@@ -200,8 +200,8 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
         MySingleton.getInstance(ctx).addToRequestQueue(jsonObjectRequest);
     }
 
-    public void setItems(int SectedOfFirst, int times) {
-        if (SectedOfFirst == FIRSTSET) {
+    public void setItems(int setType, int times) {
+        if (setType == FIRSTSET) {
             adapter = new row_history(ctx, webServiceHelper.dataHistory);
             adapter.setClickListner(this);
             layoutManager = new LinearLayoutManager(ctx);
@@ -216,7 +216,7 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
         // currentPage advances only after a successful response, so a failed page is requested
         // again on retry.
         webServiceHelper.currentPage++;
-        if (SectedOfFirst == FIRSTSET)
+        if (setType == FIRSTSET)
             dialog.setVisibility(View.GONE);
         else dialogSecond.setVisibility(View.GONE);
     }

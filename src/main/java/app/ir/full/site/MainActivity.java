@@ -193,11 +193,11 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
         G.basket = new HashMap<Integer, Integer>();
         // Rebuilds the in-memory basket from the database: column 1 is the key and column 3 the
         // value, at most 500 rows in id order.
-        Cursor cursor_chat = G.sdbBakset.rawQuery("select * from `data` order by `id` ASC  limit 0,500", null);
-        while (cursor_chat.moveToNext()) {
-            G.basket.put(cursor_chat.getInt(1), cursor_chat.getInt(3));
+        Cursor cursor = G.sdbBakset.rawQuery("select * from `data` order by `id` ASC  limit 0,500", null);
+        while (cursor.moveToNext()) {
+            G.basket.put(cursor.getInt(1), cursor.getInt(3));
         }
-        cursor_chat.close();
+        cursor.close();
         counter.setText(G.getCount() + "");
         setUpViews();
         requsetAds(false, FIRSTSET);

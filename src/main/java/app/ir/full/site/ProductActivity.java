@@ -147,7 +147,7 @@ public class ProductActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Calling setText here fires this watcher again with the new text. "00…" collapses
                 // to "0", and anything over 10 characters is cut to its first 10, enough for any
                 // int. Each rewrite settles on the next pass.

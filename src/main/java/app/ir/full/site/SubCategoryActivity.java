@@ -611,14 +611,14 @@ public class SubCategoryActivity extends AppCompatActivity implements row_sub_ca
                 downprice.setText(WebServiceHelper.getDot(G.webServiceHelper2.dataInfoProduct.prices.get(position))+" تومان");
             price.setText(WebServiceHelper.getDot(G.webServiceHelper2.dataInfoProduct.mainPrices.get(position))+" تومان");
 
-            ImageView book_pic = (ImageView) view.findViewById(R.id.image);
-            ViewGroup.LayoutParams params = book_pic.getLayoutParams();
+            ImageView image = (ImageView) view.findViewById(R.id.image);
+            ViewGroup.LayoutParams params = image.getLayoutParams();
             // Square image one third of the screen width: on a 1080 px screen, 1080 * 3.33 / 10 =
             // 359 px.
             params.width = (int) ((widthSubs * 3.33) / 10);
             params.height = (int) ((widthSubs * 3.33) / 10);
             // centerInside scales the picture to fit within 1024x768, keeping its aspect ratio.
-            Picasso.get().load(G.webServiceHelper2.dataInfoProduct.pictures.get(position)).placeholder(R.drawable.thumbnails).resize(1024, 768).centerInside().into(book_pic);
+            Picasso.get().load(G.webServiceHelper2.dataInfoProduct.pictures.get(position)).placeholder(R.drawable.thumbnails).resize(1024, 768).centerInside().into(image);
 
             ImageButton back4 = (ImageButton) view.findViewById(R.id.back);
             back4.setOnClickListener(new View.OnClickListener() {
