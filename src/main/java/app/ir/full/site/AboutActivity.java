@@ -79,7 +79,7 @@ public class AboutActivity extends AppCompatActivity{
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requsetAds(true);
+                requsetAbout(true);
             }
         });
 
@@ -103,26 +103,26 @@ public class AboutActivity extends AppCompatActivity{
 
         webServiceHelper = new WebServiceHelper(ctx);
 
-        requsetAds(true);
+        requsetAbout(true);
     }
 
     /**
      * Offline, the request is never sent: the reload text stays visible, the dialog is dismissed
      * and connected stays false. Tapping reload calls this again.
      */
-    public void requsetAds(boolean swipeRefresh){
+    public void requsetAbout(boolean swipeRefresh){
 
 
         if(G.checkNetwork()){
 
-            // The dialog is not cancelable, so one of the dismiss calls in onFail or setLyricText
+            // The dialog is not cancelable, so one of the dismiss calls in onFail or setAboutText
             // must run to release the screen.
             dialog.show();
             loading = false;
             connected = true;
             reload.setVisibility(View.GONE);
 
-            initAd(swipeRefresh);
+            initAbout(swipeRefresh);
         }else{
 
             reload.setVisibility(View.VISIBLE);
@@ -137,13 +137,13 @@ public class AboutActivity extends AppCompatActivity{
 
 
 
-    private void initAd(final boolean swipeRefresh){
+    private void initAbout(final boolean swipeRefresh){
 
 
         WebServiceHelper.RequestListiner requestListiner = new WebServiceHelper.RequestListiner() {
             @Override
             public void onRecieveData(String resualt) {
-                webServiceHelper.parserTextSong(resualt);
+                webServiceHelper.parserAboutContent(resualt);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class AboutActivity extends AppCompatActivity{
             @Override
             public void onEndParsing() {
 
-                setLyricText(swipeRefresh);
+                setAboutText(swipeRefresh);
 
             }
         };
@@ -175,12 +175,12 @@ public class AboutActivity extends AppCompatActivity{
 
 
     /**
-     * The content comes from webServiceHelper.textSong, which onRecieveData fills by passing the
-     * response to parserTextSong.
+     * The content comes from webServiceHelper.aboutContent, which onRecieveData fills by passing
+     * the response to parserAboutContent.
      */
-    public void setLyricText(final boolean swipeRefresh){
+    public void setAboutText(final boolean swipeRefresh){
 
-        content.setText(webServiceHelper.textSong);
+        content.setText(webServiceHelper.aboutContent);
 
         loading = true;
         connected = true;

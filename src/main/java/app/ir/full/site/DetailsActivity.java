@@ -106,9 +106,9 @@ public class DetailsActivity extends AppCompatActivity {
                 // Otherwise restart from page 1. webServiceHelper is assigned below, before any
                 // click can run.
                 if (webServiceHelper.dataInfoBasket.names.size() > 0) {
-                    requsetAds(SECONDARYSET);
+                    requsetDetail(SECONDARYSET);
                 } else {
-                    requsetAds(FIRSTSET);
+                    requsetDetail(FIRSTSET);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class DetailsActivity extends AppCompatActivity {
                             if (visibleItemCount + pastVisiblesItems >= totalItemCount - 12) {
                                 if (webServiceHelper.end == No) {
                                     loading = false;
-                                    requsetAds(SECONDARYSET);
+                                    requsetDetail(SECONDARYSET);
                                 }
                             }
                         }
@@ -153,10 +153,10 @@ public class DetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        requsetAds(FIRSTSET);
+        requsetDetail(FIRSTSET);
     }
 
-    public void requsetAds(final int setType) {
+    public void requsetDetail(final int setType) {
         if (G.checkNetwork()) {
             // FIRSTSET resets paging and clears the shared basket data, so page 1 replaces the
             // rows instead of appending to them.
@@ -175,7 +175,7 @@ public class DetailsActivity extends AppCompatActivity {
             loading = false;
             connected = true;
             reload.setVisibility(View.GONE);
-            initAd(setType);
+            initDetail(setType);
         } else {
             reload.setVisibility(View.VISIBLE);
             loading = true;
@@ -188,7 +188,7 @@ public class DetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void initAd(final int setType) {
+    private void initDetail(final int setType) {
         // Row count before this page arrives. setItems uses it as the insert position.
         final int size = webServiceHelper.dataInfoBasket.names.size();
         Map<String, String> postParam = new HashMap<String, String>();

@@ -89,8 +89,8 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
         reload.setOnClickListener(view -> {
             // Retry continues appending if items are already loaded, otherwise it restarts from
             // page 1.
-            if (webServiceHelper.dataHistory.ides.size() > 0) requsetAds(SECONDARYSET);
-            else requsetAds(FIRSTSET);
+            if (webServiceHelper.dataHistory.ides.size() > 0) requsetHistory(SECONDARYSET);
+            else requsetHistory(FIRSTSET);
         });
 
 
@@ -117,7 +117,7 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
                     if (connected) {
                         if (dy > 0 && visibleItemCount + pastVisiblesItems >= totalItemCount - 12 && webServiceHelper.end == No) {
                             loading = false;
-                            requsetAds(SECONDARYSET);
+                            requsetHistory(SECONDARYSET);
                         }
                     } else {
                         // After a failed attempt (connected false), scrolling only shows the
@@ -129,7 +129,7 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
                 }
             }
         });
-        requsetAds(FIRSTSET);
+        requsetHistory(FIRSTSET);
 
     }
 
@@ -142,7 +142,7 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
      * Without network nothing is sent: the reload button shows and the matching spinner hides.
      * FIRSTSET resets currentPage to 1, end to No and clears the loaded data.
      */
-    public void requsetAds(int setType) {
+    public void requsetHistory(int setType) {
         if (G.checkNetwork()) {
             if (setType == FIRSTSET)
                 dialog.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
             loading = false;
             connected = true;
             reload.setVisibility(View.GONE);
-            initAd(setType);
+            initHistory(setType);
         } else {
             reload.setVisibility(View.VISIBLE);
             loading = true;
@@ -168,7 +168,7 @@ public class HistoryActivity extends AppCompatActivity implements row_history.Cl
 
     }
 
-    private void initAd(int setType) {
+    private void initHistory(int setType) {
         // times is the item count before this page arrives and becomes the insert start. With 20
         // items before and 35 after, notifyItemRangeInserted(20, 15) runs.
         int times = webServiceHelper.dataHistory.ides.size();

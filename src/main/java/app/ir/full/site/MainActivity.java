@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
                 // If categories are already loaded, SECONDARYSET keeps them and only retries.
                 // Otherwise FIRSTSET rebuilds from scratch.
                 if (G.webServiceHelper1.dataInfoCats.ides.size() > 0) {
-                    requsetAds(false, SECONDARYSET);
+                    requsetCats(false, SECONDARYSET);
                 } else {
-                    requsetAds(false, FIRSTSET);
+                    requsetCats(false, FIRSTSET);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
         cursor.close();
         counter.setText(G.getCount() + "");
         setUpViews();
-        requsetAds(false, FIRSTSET);
+        requsetCats(false, FIRSTSET);
     }
 
     public void setUpViews() {
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
      * Entry point for loading categories. Without network it shows the reload text and marks the
      * screen disconnected.
      */
-    public void requsetAds(boolean refresh, int state) {
+    public void requsetCats(boolean refresh, int state) {
         if (G.checkNetwork()) {
             result_text.setVisibility(View.GONE);
             // A first load or an explicit refresh restarts paging at page 1 and drops the existing
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
             loading = false;
             connected = true;
             reload.setVisibility(View.GONE);
-            initAd(state, refresh);
+            initCats(state, refresh);
 
         } else {
             reload.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
         }
     }
 
-    private void initAd(int state, boolean refresh) {
+    private void initCats(int state, boolean refresh) {
         // The category count is captured before the request. setItems uses it as the insertion
         // start when appending.
         int position = G.webServiceHelper1.dataInfoCats.ides.size();
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements row_main_cat.Clic
         cats_text.setText("دسته بندی ها");
         loading = true;
         connected = true;
-        // The page counter advances once per successful load. requsetAds resets it to 1 for fresh
+        // The page counter advances once per successful load. requsetCats resets it to 1 for fresh
         // loads.
         G.webServiceHelper1.currentPage = G.webServiceHelper1.currentPage + 1;
         // The splash closes only after a successful parse and setup.

@@ -462,12 +462,12 @@ public class WebServiceHelper {
         return localPrice;
     }
 
-    public void parserTextSong(final String result) {
+    public void parserAboutContent(final String result) {
         try {
             JSONArray jsonArray = new JSONArray(result);
             // An empty array throws here and is reported through onFail.
             JSONObject jsonObjectC = jsonArray.getJSONObject(0);
-            textSong = jsonObjectC.getString("content").trim().toLowerCase();
+            aboutContent = jsonObjectC.getString("content").trim().toLowerCase();
             listiner.onEndParsing();
         } catch (JSONException e) {
             listiner.onFail(e.getMessage());
@@ -507,7 +507,7 @@ public class WebServiceHelper {
         return this;
     }
 
-    public String textSong = "";
+    public String aboutContent = "";
     public String about = "";
     public boolean register = false;
     public boolean profile = false;
